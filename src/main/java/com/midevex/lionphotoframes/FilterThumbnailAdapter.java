@@ -1,0 +1,82 @@
+package com.midevex.lionphotoframes;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.List;
+
+/**
+ * Horizontal list of filter previews; tapping one reports its filter and records the position.
+ */
+public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterThumbnailAdapter.ThumbnailViewHolder> {
+
+    public interface FilterSelectionListener { void onFilterSelected(com.zomato.photofilters.imageprocessors.a_2 filter); }
+    private Context context;
+    /**
+     * Each entry supplies the preview bitmap in b and the filter to report in c.
+     */
+    private List<com.zomato.photofilters.b.a_2> filters;
+    private FilterSelectionListener listener;
+    private int selectedPosition=0;
+
+    public FilterThumbnailAdapter(Context context ,List<com.zomato.photofilters.b.a_2> filters, FilterSelectionListener listener) {
+        this.context = context;
+        this.filters = filters;
+        this.listener = listener; }
+
+    public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumbnailView;
+
+        public ThumbnailViewHolder(View v) {
+            super(v);
+            thumbnailView = (ImageView) v.findViewById(R.id.thumbnail);
+        }
+    }
+
+    @Override
+    public FilterThumbnailAdapter.ThumbnailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View vieww = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.thumbnail_list_item, viewGroup, false);
+
+        return new FilterThumbnailAdapter.ThumbnailViewHolder(vieww);
+
+    }
+    @Override
+    public void onBindViewHolder(FilterThumbnailAdapter.ThumbnailViewHolder holder, final int i) {
+
+        // Final so the click listener below can capture the item for this binding.
+        final com.zomato.photofilters.b.a_2 filter = filters.get(i);
+
+        Bitmap rounded = filter.b;
+
+         holder.thumbnailView.setImageBitmap(rounded);
+
+        holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The listener is called before the selection changes, then the whole list is
+                // redrawn.
+                listener.onFilterSelected(filter.c);
+                // Stores the bound position captured at bind time; it is not refreshed if items
+                // move without a rebind.
+                selectedPosition = i;
+                notifyDataSetChanged(); }
+        });
+
+
+
+        int current = selectedPosition;
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return filters.size();
+    }
+
+}
