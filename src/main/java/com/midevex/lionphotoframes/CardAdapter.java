@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.midevex.lionphotoframes.utils.AppCache;
+import com.midevex.lionphotoframes.util.AppCache;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;

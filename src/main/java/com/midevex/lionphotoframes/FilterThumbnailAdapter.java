@@ -15,16 +15,16 @@ import java.util.List;
  */
 public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterThumbnailAdapter.ThumbnailViewHolder> {
 
-    public interface FilterSelectionListener { void onFilterSelected(com.zomato.photofilters.imageprocessors.a_2 filter); }
+    public interface FilterSelectionListener { void onFilterSelected(com.zomato.photofilters.imageprocessors.Filter filter); }
     private Context context;
     /**
-     * Each entry supplies the preview bitmap in b and the filter to report in c.
+     * Each entry supplies the preview bitmap in image and the filter to report in filter.
      */
-    private List<com.zomato.photofilters.b.a_2> filters;
+    private List<com.zomato.photofilters.utils.ThumbnailItem> filters;
     private FilterSelectionListener listener;
     private int selectedPosition=0;
 
-    public FilterThumbnailAdapter(Context context ,List<com.zomato.photofilters.b.a_2> filters, FilterSelectionListener listener) {
+    public FilterThumbnailAdapter(Context context ,List<com.zomato.photofilters.utils.ThumbnailItem> filters, FilterSelectionListener listener) {
         this.context = context;
         this.filters = filters;
         this.listener = listener; }
@@ -49,9 +49,9 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterThumbnail
     public void onBindViewHolder(FilterThumbnailAdapter.ThumbnailViewHolder holder, final int i) {
 
         // Final so the click listener below can capture the item for this binding.
-        final com.zomato.photofilters.b.a_2 filter = filters.get(i);
+        final com.zomato.photofilters.utils.ThumbnailItem filter = filters.get(i);
 
-        Bitmap rounded = filter.b;
+        Bitmap rounded = filter.image;
 
          holder.thumbnailView.setImageBitmap(rounded);
 
@@ -60,7 +60,7 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterThumbnail
             public void onClick(View view) {
                 // The listener is called before the selection changes, then the whole list is
                 // redrawn.
-                listener.onFilterSelected(filter.c);
+                listener.onFilterSelected(filter.filter);
                 // Stores the bound position captured at bind time; it is not refreshed if items
                 // move without a rebind.
                 selectedPosition = i;

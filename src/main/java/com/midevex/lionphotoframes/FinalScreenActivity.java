@@ -269,7 +269,7 @@ public class FinalScreenActivity extends AppCompatActivity {
         // The poller is started once here and reschedules itself every second until the list
         // arrives or the retries run out.
         handler.postDelayed(appPoller, 1000);
-        Log.e("apps", AppCache.appItems.size() + "********");
+        Log.e("apps", AppCache.moreApps.size() + "********");
 
         LayoutParams params = imageLayout.getLayoutParams();
         // Heights come from the display height. On a 1920 px tall screen the frame is 685 px and
@@ -488,7 +488,7 @@ public class FinalScreenActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            AppItem currItem = AppCache.appItems.get(position);
+            AppItem currItem = AppCache.moreApps.get(position);
 
             switch (getItemViewType(position)) {
                 case 0:
@@ -506,11 +506,11 @@ public class FinalScreenActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     // The click re-reads the item at the bound position when the
-                                    // button is tapped. This relies on AppCache.appItems still
+                                    // button is tapped. This relies on AppCache.moreApps still
                                     // holding that index at that time.
                                     startActivity(new Intent(
                                             Intent.ACTION_VIEW,
-                                            Uri.parse(AppCache.appItems
+                                            Uri.parse(AppCache.moreApps
                                                     .get(position).getAppUrl())));
                                 }
                             });
@@ -532,7 +532,7 @@ public class FinalScreenActivity extends AppCompatActivity {
                                 public void onClick(View v) {
                                     startActivity(new Intent(
                                             Intent.ACTION_VIEW,
-                                            Uri.parse(AppCache.appItems
+                                            Uri.parse(AppCache.moreApps
                                                     .get(position).getAppUrl())));
                                 }
                             });
@@ -545,7 +545,7 @@ public class FinalScreenActivity extends AppCompatActivity {
         @Override
         public int getItemCount() {
 
-            return AppCache.appItems.size();
+            return AppCache.moreApps.size();
 
         }
 
@@ -660,7 +660,7 @@ public class FinalScreenActivity extends AppCompatActivity {
 
             // Once items exist the poller never reposts. If the device is offline at that point,
             // the list stays hidden and polling ends.
-            if (AppCache.appItems.size() > 0) {
+            if (AppCache.moreApps.size() > 0) {
                 if (isOnline) {
                     appsAdapter = new AppAdapter();
                     appGrid.setAdapter(appsAdapter);
@@ -691,14 +691,14 @@ public class FinalScreenActivity extends AppCompatActivity {
         // This runs when any started activity returns. It rebuilds the installed-package list and
         // refilters the cached promo list through loadUndowloadedApp. The adapter is refreshed
         // only if the poller has already created it.
-        AppCache.installedApps.clear();
-        AppCache.installedApps = getInstalledApps();
+        AppCache.installedPackages.clear();
+        AppCache.installedPackages = getInstalledApps();
         MainActivity.fetchedApps.clear();
-        // The current promo items are copied into fetchedApps before AppCache.appItems is cleared,
+        // The current promo items are copied into fetchedApps before AppCache.moreApps is cleared,
         // because the filter reads from that copy.
-        MainActivity.fetchedApps.addAll(AppCache.appItems);
-        AppCache.appItems.clear();
-        AppCache.appItems.addAll(MainActivity
+        MainActivity.fetchedApps.addAll(AppCache.moreApps);
+        AppCache.moreApps.clear();
+        AppCache.moreApps.addAll(MainActivity
                 .loadUndowloadedApp(MainActivity.fetchedApps));
         if (appsAdapter != null) {
             appsAdapter.notifyDataSetChanged();

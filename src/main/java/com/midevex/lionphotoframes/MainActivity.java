@@ -21,7 +21,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -47,8 +47,8 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
-import com.android.volley.t;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
 		viewPager.setAdapter(adapter);
 	}
 
-	class TabPagerAdapter extends m {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 		private final List<Fragment> fragments = new ArrayList<>();
 		private final List<String> fragmentTitles = new ArrayList<>();
 		public TabPagerAdapter(FragmentManager m) {
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
 					SplashScreen.dpToPx(5);
 
 			AdView mAdView = new AdView(this);
-			mAdView.setAdSize(AdSize.a);
+			mAdView.setAdSize(AdSize.BANNER);
 			String unitid=getResources().getString(R.string.Banner_Ad_id);
 			mAdView.setAdUnitId(unitid);
 
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				if (volleyError instanceof t || volleyError instanceof l) {
+				if (volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError) {
 					Log.e(" Internet problem "," Loading....................");
 				}
 			}
@@ -751,6 +751,10 @@ exitDialog.show();
 			startActivity(intent);
 
 
+		}
+
+		if (id == R.id.action_privacy) {
+			startActivity(new Intent(MainActivity.this, PrivacyActivity.class));
 		}
 
 

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.midevex.lionphotoframes.utils.ConnectionDetector;
+import com.midevex.lionphotoframes.util.ConnectionDetector;
 
 /**
  * Shows a privacy policy page in a WebView, loaded only when a connection is detected at creation
