@@ -132,11 +132,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void permissionGrantedShowsBothTabs() {
-        TabLayout tabs = main().findViewById(R.id.tabs);
+    public void permissionGrantedWhenAskedShowsBothTabs() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = main();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(0, tabs.getTabCount());
+        activity.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(2, tabs.getTabCount());
-        assertEquals("Frames", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tabtext)).getText().toString());
-        assertEquals("More Apps [Ads]", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tabtext)).getText().toString());
     }
 
     @Test
