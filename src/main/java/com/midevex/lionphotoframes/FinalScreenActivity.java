@@ -508,10 +508,10 @@ public class FinalScreenActivity extends AppCompatActivity {
                                     // The click re-reads the item at the bound position when the
                                     // button is tapped. This relies on AppCache.moreApps still
                                     // holding that index at that time.
-                                    startActivity(new Intent(
+                                    startActivityForResult(new Intent(
                                             Intent.ACTION_VIEW,
                                             Uri.parse(AppCache.moreApps
-                                                    .get(position).getAppUrl())));
+                                                    .get(position).getAppUrl())), 1);
                                 }
                             });
 
@@ -530,10 +530,10 @@ public class FinalScreenActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent(
+                                    startActivityForResult(new Intent(
                                             Intent.ACTION_VIEW,
                                             Uri.parse(AppCache.moreApps
-                                                    .get(position).getAppUrl())));
+                                                    .get(position).getAppUrl())), 1);
                                 }
                             });
 
@@ -676,7 +676,7 @@ public class FinalScreenActivity extends AppCompatActivity {
                     retryCount = 0;
                     appGrid.setVisibility(View.GONE);
                     handler.removeCallbacks(appPoller);
-
+                    return;
                 }
 
                 handler.postDelayed(appPoller, 1000);

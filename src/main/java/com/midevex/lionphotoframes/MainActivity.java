@@ -784,6 +784,7 @@ exitDialog.show();
 		super.onResume();
 
 		if (returnedFromSettings) {
+			returnedFromSettings = false;
 			int result = ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
 
 			if (result == PackageManager.PERMISSION_GRANTED) {

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -143,15 +144,26 @@ public class MainScreenTest {
     }
 
     @Test
-    public void permissionDeniedShowsSettingsDialog() {
+    public void permissionDeniedShowsSettingsDialogAndGrantThereShowsTabsOnce() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        idle();
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(0, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(0, tabs.getTabCount());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(2, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(1, tabs.getSelectedTabPosition());
     }
 
     @Test

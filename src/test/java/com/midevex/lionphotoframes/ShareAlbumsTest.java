@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,14 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -51,6 +56,7 @@ public class ShareAlbumsTest {
     @Before
     public void setUp() {
         GlideReset.reset();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         AppCache.moreApps.clear();
         AppCache.installedPackages = new ArrayList<>();
         Albums.photoPaths = new ArrayList<>();
@@ -162,15 +168,32 @@ public class ShareAlbumsTest {
         AppCache.moreApps.add(app("alpha"));
         AppCache.moreApps.add(app("beta"));
         FinalScreenActivity activity = share(picture("Image-5.jpg", 1000));
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.beta";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.beta";
-        shadowOf(activity.getPackageManager()).installPackage(info);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView apps = activity.findViewById(R.id.appgrid);
+        apps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.install_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue("no result comes back for a request code below 0", started.requestCode >= 0);
+        Intent store = started.intent;
+        assertEquals(Uri.parse("market://details?id=com.alpha"), store.getData());
 
-        activity.onActivityResult(1, 0, null);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.alpha";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.alpha";
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        shadowOf(activity).receiveResult(store, Activity.RESULT_CANCELED, null);
         assertEquals(1, AppCache.moreApps.size());
-        assertEquals("alpha", AppCache.moreApps.get(0).getAppName());
+        assertEquals("beta", AppCache.moreApps.get(0).getAppName());
+        assertEquals(1, apps.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pollerStopsWhenRetriesRunOut() throws Exception {
+        FinalScreenActivity activity = share(picture("Image-8.jpg", 1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals(View.GONE, activity.findViewById(R.id.appgrid).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, activity.retryCount);
     }
 
     @Test
