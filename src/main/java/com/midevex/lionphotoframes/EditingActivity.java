@@ -53,7 +53,6 @@ import android.widget.Toast;
 import com.zomato.photofilters.imageprocessors.Filter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -208,6 +207,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeStream(bis, null, options);
+            bis.close();
         } catch (IOException e) {
             Log.e("EditActivity", "Exception: " + e.getMessage());
         }
@@ -457,7 +457,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                 // The style is applied on top of the current typeface. Changing the font
                 // afterwards resets the style.
                 if (arg2 == 0) {
-                    previewText.setTypeface(previewText.getTypeface(), Typeface.NORMAL);
+                    previewText.setTypeface(Typeface.create(previewText.getTypeface(), Typeface.NORMAL));
                 }
                 if (arg2 == 1) {
                     previewText.setTypeface(previewText.getTypeface(), Typeface.ITALIC);
@@ -528,18 +528,12 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
     }
 
     /**
-     * Registers an existing file with MediaStore and asks the media scanner to index it. Throws
-     * IllegalArgumentException when the file is null or absent, and IllegalStateException when
-     * MediaStore cannot find it.
+     * Asks the media scanner to index an existing file; addImageToGallery inserts its one
+     * MediaStore row. Throws IllegalArgumentException when the file is null or absent.
      */
     public static void notifySystemGallery(Context context, File bmp) {
         if (bmp == null || !bmp.exists()) {
             throw new IllegalArgumentException("bmp should not be null");
-        }
-        try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp.getAbsolutePath(), bmp.getName(), null);
-        } catch (FileNotFoundException e) {
-            throw new IllegalStateException("File couldn't be found");
         }
         // notify system gallery of new image.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(bmp)));
@@ -714,6 +708,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             public void onClick(View v) {
                 // Clears the static clip-art selection so that it does not outlive this activity.
                 ClipArt.activeClip = null;
+                exitDialog.dismiss();
                 finish();
             }
         });
@@ -778,11 +773,14 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                 Uri selectedImageUri = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImageUri, filePath, null, null, null);
-                cursor.moveToFirst();
-                Log.d("tag", DatabaseUtils.dumpCursorToString(cursor));
-                int columnIndex = cursor.getColumnIndex(filePath[0]);
-                imagePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    Log.d("tag", DatabaseUtils.dumpCursorToString(cursor));
+                    int columnIndex = cursor.getColumnIndex(filePath[0]);
+                    imagePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 // Gallery images are decoded at one third of their width and height. If that
                 // throws, a second attempt uses one quarter.
@@ -792,7 +790,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                     photoView.setImageBitmap(currentBitmap);
                     photoView.setOnTouchListener(new ImageTouchListener());
                 }
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
                 Log.e("Image  Error", "****" + e.getMessage());
                 // imagePath is non-null here only if the cursor read worked, so the retry is
@@ -1202,6 +1200,9 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         super.onDestroy();
         // Releases the rewarded ad tied to this activity. onPause pauses it in the same way.
         rewardedAd.destroy(this);
+        if (appContext == this) {
+            appContext = null;
+        }
     }
 
     /* Effects Implementation */
@@ -1243,10 +1244,9 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                 // list is left untouched.
                 if (thumbImage == null)
                     return;
-                // Clears the shared manager and the adapter list before rebuilding, so a repeated
-                // call does not append duplicates.
+                // Clears the shared manager before rebuilding, so a repeated call does not append
+                // duplicates.
                 com.zomato.photofilters.utils.ThumbnailsManager.clearThumbs();
-                filterThumbs.clear();
                 // add original thumb
                 com.zomato.photofilters.utils.ThumbnailItem normalThumb = new com.zomato.photofilters.utils.ThumbnailItem();
                 normalThumb.image = thumbImage;
@@ -1263,13 +1263,15 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                     com.zomato.photofilters.utils.ThumbnailsManager.addThumb(thumb);
                 }
 
-                // filterThumbs is filled on the worker thread, but notifyDataSetChanged runs only
-                // on the UI thread below.
-                filterThumbs.addAll(com.zomato.photofilters.utils.ThumbnailsManager.processThumbs(EditingActivity.this));
+                // The thumbs are processed on the worker thread; the adapter list is replaced and
+                // notified only on the UI thread below.
+                final List<com.zomato.photofilters.utils.ThumbnailItem> processed = com.zomato.photofilters.utils.ThumbnailsManager.processThumbs(EditingActivity.this);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.e("done here", "done here");
+                        filterThumbs.clear();
+                        filterThumbs.addAll(processed);
                         filterAdapter.notifyDataSetChanged();
                     }
                 });
@@ -1313,6 +1315,8 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(" Save ", " Errrrrrr " + e.getMessage());
+            Toast.makeText(getApplicationContext(), " Image not saved ", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Order matters here. The splash interstitial is preferred, then the local interstitial,
         // then, on every third online save, the rating prompt. Each of these returns early because
@@ -1345,8 +1349,9 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
     }
 
     /**
-     * Writes bmp as a JPEG at quality 100. An IOException is only logged, yet the success toast
-     * still shows and the file is still returned. A null bitmap throws before anything is opened.
+     * Writes bmp as a JPEG at quality 100. An IOException closes the stream and throws
+     * IllegalStateException, so no success toast shows. A null bitmap throws before anything is
+     * opened.
      */
     public File saveImageToGallery(File file, Bitmap bmp) {
         if (bmp == null) {
@@ -1360,6 +1365,11 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+            throw new IllegalStateException("Image couldn't be saved");
         }
         Toast.makeText(getApplicationContext(), " Image saved successfully ", Toast.LENGTH_SHORT).show();
         Log.e("Edit Screen", "saveImageToGallery: the path of bmp is " + file.getAbsolutePath());
@@ -1406,6 +1416,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                 public void onClick(View view) {
                     rated = true;
                     ratingDialog.dismiss();
+                    startIntent();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                             + EditingActivity.this.getPackageName())));
                     ratingDialog.dismiss();
@@ -1418,12 +1429,14 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                     editor.putBoolean("never_show", true);
                     editor.commit();
                     ratingDialog.dismiss();
+                    startIntent();
                 }
             });
             tvWillDoLater.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ratingDialog.dismiss();
+                    startIntent();
                 }
             });
         } catch (Exception es) {

@@ -22,6 +22,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -221,7 +223,17 @@ public class FinalScreenActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         SpannableStringBuilder spanStr = new SpannableStringBuilder(
                 getResources().getString(R.string.share));
-        spanStr.setSpan(typeface, 0, spanStr.length(), 0);
+        spanStr.setSpan(new MetricAffectingSpan() {
+            @Override
+            public void updateMeasureState(TextPaint paint) {
+                paint.setTypeface(typeface);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint paint) {
+                paint.setTypeface(typeface);
+            }
+        }, 0, spanStr.length(), 0);
         getSupportActionBar().setTitle(spanStr);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -243,7 +255,7 @@ public class FinalScreenActivity extends AppCompatActivity {
         // decodeFile returns null and the preview stays empty, but share and delete still use the
         // path.
         imagePath = extras.getString("final_image_path");
-        finalBitmap = BitmapFactory.decodeFile(imagePath);
+        finalBitmap = BitmapFactory.decodeFile(imagePath, options);
 
         if (finalBitmap != null) {
             savedImage.setImageBitmap(finalBitmap);
@@ -267,7 +279,7 @@ public class FinalScreenActivity extends AppCompatActivity {
             appGrid.setVisibility(View.VISIBLE);
         }
         // The poller is started once here and reschedules itself every second until the list
-        // arrives or the retries run out.
+        // arrives, the retries run out or the screen is destroyed.
         handler.postDelayed(appPoller, 1000);
         Log.e("apps", AppCache.moreApps.size() + "********");
 
@@ -411,8 +423,9 @@ public class FinalScreenActivity extends AppCompatActivity {
             holder.appNameView.setText(appList.get(arg0).getAppName());
             holder.appNameView.setTypeface(typeface);
             // The text color is looked up by matching the label exactly against appNameList.
-            // Labels that matched only by prefix, such as "WhatsApp Business", keep the layout's
-            // default color. "More" gets the last color, #a9a8a8.
+            // Labels that matched only by prefix, such as "WhatsApp Business", get the layout's
+            // default color, #222222. "More" gets the last color, #a9a8a8.
+            holder.appNameView.setTextColor(Color.parseColor("#222222"));
             for (int i = 0; i < appColors.size(); i++) {
                 if (appList.get(arg0).getAppName()
                         .equalsIgnoreCase(appNameList.get(i))) {
@@ -684,6 +697,12 @@ public class FinalScreenActivity extends AppCompatActivity {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(appPoller);
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

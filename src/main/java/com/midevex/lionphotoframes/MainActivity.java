@@ -46,6 +46,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
@@ -87,6 +88,7 @@ public class MainActivity extends AppCompatActivity {
 	static String appsXmlUrl="http://catalog.example/apps.xml";
 	static String updateXmlUrl="http://catalog.example/update.xml";
 	static int loadStep;
+	static RequestQueue requestQueue;
 
 
 
@@ -371,6 +373,11 @@ public class MainActivity extends AppCompatActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							// a feed that fails to parse is skipped and the next one is requested
+							if (loadStep < 2) {
+								loadStep++;
+								xmlParsingUsingVolley(loadStep == 1 ? updateXmlUrl : appsXmlUrl);
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -381,7 +388,10 @@ public class MainActivity extends AppCompatActivity {
 				}
 			}
 		});
-		Volley.newRequestQueue(appContext).add(stringRequest);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
+		}
+		requestQueue.add(stringRequest);
 	}
 
 

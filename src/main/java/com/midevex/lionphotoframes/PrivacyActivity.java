@@ -43,7 +43,7 @@ public class PrivacyActivity extends AppCompatActivity {
 						progressDialog.cancel();
 					}
 
-					if (progressDialog.isShowing()) {
+					if (progressDialog != null) {
 
 						progressDialog.cancel();
 						progressDialog.dismiss();
@@ -94,13 +94,12 @@ public class PrivacyActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 
-		// super.onBackPressed() runs first, so the activity is already finishing before the
-		// WebView history is consulted.
-		super.onBackPressed();
-
+		// A page visited inside the WebView goes back first; with no history the activity finishes.
 		if (webView.canGoBack()) {
 			webView.goBack();
+			return;
 		}
+		super.onBackPressed();
 		finish();
 	}
 

@@ -352,11 +352,12 @@ public class EditorTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
-        boolean registered = false;
+        int rows = 0;
         for (ShadowContentResolver.InsertStatement row : shadowOf(editor.getContentResolver()).getInsertStatements()) {
-            registered |= saved.getPath().equals(row.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+            assertEquals(saved.getPath(), row.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+            rows++;
         }
-        assertTrue(registered);
+        assertEquals("one media row per saved picture", 1, rows);
     }
 
     @Test
@@ -371,6 +372,7 @@ public class EditorTest {
         assertTrue(rating.isShowing());
         assertEquals(2, startedCount(editor));
         rating.findViewById(R.id.tvNeverShow).performClick();
+        assertEquals("never show goes on to the share screen", 1, startedCount(editor));
 
         for (int i = 0; i < 3; i++) {
             editor.saveButton.performClick();

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -97,7 +98,7 @@ public class ShareAlbumsTest {
         FinalScreenActivity activity = share(picture("Image-1.jpg", 1000));
 
         ImageView saved = activity.findViewById(R.id.saved_image);
-        assertEquals(40, ((BitmapDrawable) saved.getDrawable()).getBitmap().getWidth());
+        assertEquals("decoded at a third of its size", 40 / 3, ((BitmapDrawable) saved.getDrawable()).getBitmap().getWidth());
         GridView grid = activity.findViewById(R.id.share_grid);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("More", ((FinalScreenActivity.AppInfo) grid.getAdapter().getItem(1)).getAppName());
@@ -194,6 +195,12 @@ public class ShareAlbumsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.appgrid).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(0, activity.retryCount);
+
+        Intent intent = new Intent().putExtra("final_image_path", picture("Image-9.jpg", 1000).getAbsolutePath());
+        ActivityController<FinalScreenActivity> closed = Robolectric.buildActivity(FinalScreenActivity.class, intent).setup();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("the poller outlives the closed screen", 0, closed.get().retryCount);
     }
 
     @Test
