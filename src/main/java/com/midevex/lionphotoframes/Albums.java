@@ -46,7 +46,7 @@ public class Albums extends AppCompatActivity {
         }
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        RecyclerView albumGrid = (RecyclerView) findViewById(R.id.album_grid);
+        RecyclerView albumGrid = findViewById(R.id.album_grid);
         albumGrid.setLayoutManager(new GridLayoutManager(this, 2));
         photoAdapter = new PhotoAdapter(this, photoPaths, displayMetrics.heightPixels,
                 displayMetrics.widthPixels);

@@ -113,9 +113,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
          public CardViewHolder(View v) {
              super(v);
-             imageView = (ImageView)v.findViewById(R.id.ivPic);
-             cardView = (CardView)v.findViewById(R.id.card_view);
-             whitespaceLayout = (RelativeLayout) v.findViewById(R.id.whitespace_rel);
+             imageView = v.findViewById(R.id.ivPic);
+             cardView = v.findViewById(R.id.card_view);
+             whitespaceLayout = v.findViewById(R.id.whitespace_rel);
           
          }
 		}

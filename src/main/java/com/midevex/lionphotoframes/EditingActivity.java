@@ -294,7 +294,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         textDialog.setContentView(R.layout.newtext_dialoge);
         textDialog.setCancelable(false);
-        textLinear = (LinearLayout) textDialog.findViewById(R.id.textlinear);
+        textLinear = textDialog.findViewById(R.id.textlinear);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT
                 , LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.setMargins(5, 5, 5, 5);
@@ -305,21 +305,21 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         linearParams.gravity = Gravity.CENTER;
         textLinear.setLayoutParams(linearParams);
 
-        textRelative = (RelativeLayout) textDialog.findViewById(R.id.textrelative);
+        textRelative = textDialog.findViewById(R.id.textrelative);
         textRelative.getLayoutParams().width = screenWidth;
         textRelative.getLayoutParams().height = screenHeight / 6;
-        previewText = (TextView) textDialog.findViewById(R.id.colortext);
-        colorLayout = (RelativeLayout) textDialog.findViewById(R.id.relativelayout2);
-        textInput = (EditText) textDialog.findViewById(R.id.name);
+        previewText = textDialog.findViewById(R.id.colortext);
+        colorLayout = textDialog.findViewById(R.id.relativelayout2);
+        textInput = textDialog.findViewById(R.id.name);
         textInput.setText("Sample Text");
         textInput.setSelection(textInput.getText().length());
-        fontSpinner = (Spinner) textDialog.findViewById(R.id.spinner1);
-        styleSpinner = (Spinner) textDialog.findViewById(R.id.spinner2);
+        fontSpinner = textDialog.findViewById(R.id.spinner1);
+        styleSpinner = textDialog.findViewById(R.id.spinner2);
         fontNames = new String[]{"Sample Text", "Sample Text", "Sample Text", "Sample Text", "Sample Text",
                 "Sample Text", "Sample Text", "Sample Text", "Sample Text", "Sample Text",
                 "Sample Text", "Sample Text", "Sample Text", "Sample Text", "Sample Text",
                 "Sample Text", "Sample Text", "Sample Text", "Sample Text"};
-        colorList = (RecyclerView) textDialog.findViewById(R.id.colorrecyclerview);
+        colorList = textDialog.findViewById(R.id.colorrecyclerview);
         colorAdapter = new com.midevex.lionphotoframes.colorPicker.ColorListAdapter(appContext,
                 colorHexes, screenHeight, screenWidth);
         colorList.setAdapter(colorAdapter);
@@ -488,9 +488,9 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             }
         };
         textInput.addTextChangedListener(fieldValidatorTextWatcher);
-        previewText = (TextView) textDialog.findViewById(R.id.colortext);
-        confirmButton = (ImageView) textDialog.findViewById(R.id.ok);
-        cancelButton = (ImageView) textDialog.findViewById(R.id.cancel);
+        previewText = textDialog.findViewById(R.id.colortext);
+        confirmButton = textDialog.findViewById(R.id.ok);
+        cancelButton = textDialog.findViewById(R.id.cancel);
         confirmButton.getLayoutParams().width = screenHeight / 8;
         confirmButton.getLayoutParams().height = screenHeight / 8;
         cancelButton.getLayoutParams().width = screenHeight / 8;
@@ -568,7 +568,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
          */
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.list, parent, false);
-            TextView textViewFont = (TextView) view.findViewById(R.id.listTextView);
+            TextView textViewFont = view.findViewById(R.id.listTextView);
             textViewFont.setText(myFonts[position]);
             switch (position) {
                 case 0:
@@ -643,13 +643,13 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_round);
         dialog.show();
         dialog.setCancelable(false);
-        openCameraLayout = (LinearLayout) dialog.findViewById(R.id.OpenCamera);
+        openCameraLayout = dialog.findViewById(R.id.OpenCamera);
         openCameraLayout.getLayoutParams().height = screenWidth / 3;
-        openGalleryLayout = (LinearLayout) dialog.findViewById(R.id.OpenGallery);
+        openGalleryLayout = dialog.findViewById(R.id.OpenGallery);
         openGalleryLayout.getLayoutParams().height = screenWidth / 3;
-        ImageView cameraImage = (ImageView) dialog.findViewById(R.id.cameraimg);
-        ImageView galleryImage = (ImageView) dialog.findViewById(R.id.galleryimg);
-        ImageView cancel = (ImageView) dialog.findViewById(R.id.cancelimagegall);
+        ImageView cameraImage = dialog.findViewById(R.id.cameraimg);
+        ImageView galleryImage = dialog.findViewById(R.id.galleryimg);
+        ImageView cancel = dialog.findViewById(R.id.cancelimagegall);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -697,11 +697,11 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         exitDialog.show();
         // Not cancelable, so the user must pick Cancel or Exit.
         exitDialog.setCancelable(false);
-        exitTitle = (TextView) exitDialog.findViewById(R.id.txt_title);
+        exitTitle = exitDialog.findViewById(R.id.txt_title);
         exitTitle.setText("Do you want to exit?");
-        exitCancelButton = (Button) exitDialog.findViewById(R.id.btn_cancel);
+        exitCancelButton = exitDialog.findViewById(R.id.btn_cancel);
         exitCancelButton.setText("Cancel");
-        exitButton = (Button) exitDialog.findViewById(R.id.btn_exit);
+        exitButton = exitDialog.findViewById(R.id.btn_exit);
         exitButton.setText("Exit");
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -907,7 +907,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         prefsEditor.putInt("case13", 10).commit();
         prefsEditor.putInt("case14", 10).commit();
         prefsEditor.putInt("border", 0).commit();
-        userImageText = (TextView) findViewById(R.id.userImageTextView);
+        userImageText = findViewById(R.id.userImageTextView);
         sdkVersion = Build.VERSION.SDK_INT;
         honeycombOrLater = sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
         // Deletes and recreates the album folder path on every launch. delete() only succeeds on a
@@ -917,26 +917,26 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             outputFile.delete();
         }
         outputFile.mkdirs();
-        horizontalLayout = (LinearLayout) findViewById(R.id.hlinear1);
-        galleryButton = (ImageView) findViewById(R.id.gallery);
-        framesButton = (ImageView) findViewById(R.id.frames);
-        effectsButton = (ImageView) findViewById(R.id.effects);
-        textButton = (ImageView) findViewById(R.id.text);
-        saveButton = (ImageView) findViewById(R.id.save);
+        horizontalLayout = findViewById(R.id.hlinear1);
+        galleryButton = findViewById(R.id.gallery);
+        framesButton = findViewById(R.id.frames);
+        effectsButton = findViewById(R.id.effects);
+        textButton = findViewById(R.id.text);
+        saveButton = findViewById(R.id.save);
         // The tool column spans the full screen height. Its background alpha is 80 out of 255.
         horizontalLayout.getLayoutParams().height = screenHeight;
         horizontalLayout.getBackground().setAlpha(80);
-        frameList = (RecyclerView) findViewById(R.id.Listview);
-        effectList = (RecyclerView) findViewById(R.id.Listview2);
+        frameList = findViewById(R.id.Listview);
+        effectList = findViewById(R.id.Listview2);
         currentFont = Typeface.createFromAsset(getAssets(), "fonts/" + "AvenirLTStdRoman.otf");
-        canvasLayout = (RelativeLayout) findViewById(R.id.hrelative1);
-        bottomLayout = (RelativeLayout) findViewById(R.id.hrelative2);
-        photoView = (ImageView) findViewById(R.id.imageView1);
-        frameThumb = (ImageView) findViewById(R.id.imageView2);
+        canvasLayout = findViewById(R.id.hrelative1);
+        bottomLayout = findViewById(R.id.hrelative2);
+        photoView = findViewById(R.id.imageView1);
+        frameThumb = findViewById(R.id.imageView2);
         selectedFrame = com.midevex.lionphotoframes.util.AppCache.selectedIndex;
         // Starts with the frame chosen before this screen. The index must be within frameResIds.
         frameThumb.setImageResource(frameResIds[selectedFrame]);
-        overlayView = (ImageView) findViewById(R.id.imageView3);
+        overlayView = findViewById(R.id.imageView3);
         // Both the working and the original bitmap point to the image handed over through
         // GlobalState. A null image leaves the photo view empty and without touch handling.
         currentBitmap = originalBitmap = GlobalState.sourceBitmap;
@@ -1390,19 +1390,19 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             ratingDialog.setContentView(R.layout.rateus_dialog_layout);
             ratingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             ratingDialog.show();
-            TextView ratusTitletv = (TextView) ratingDialog.findViewById(R.id.tvTitle);
+            TextView ratusTitletv = ratingDialog.findViewById(R.id.tvTitle);
             Typeface creditFont = Typeface.createFromAsset(getAssets(), "fonts/roboto.ttf");
             ratusTitletv.setTypeface(creditFont);
-            RelativeLayout ratusImgLayout = (RelativeLayout) ratingDialog.findViewById(R.id.ratusImgLayout);
+            RelativeLayout ratusImgLayout = ratingDialog.findViewById(R.id.ratusImgLayout);
 
-            RelativeLayout ratusTvLayout = (RelativeLayout) ratingDialog.findViewById(R.id.ratusTvLayout);
+            RelativeLayout ratusTvLayout = ratingDialog.findViewById(R.id.ratusTvLayout);
             ratusTvLayout.getLayoutParams().height = screenHeight / 7;
             ratusImgLayout.getLayoutParams().height = screenHeight / 9;
 
-            ImageView ivClose = (ImageView) ratingDialog.findViewById(R.id.ivClose);
-            ImageView ivRateUs = (ImageView) ratingDialog.findViewById(R.id.ivRateUs);
-            TextView tvNeverShow = (TextView) ratingDialog.findViewById(R.id.tvNeverShow);
-            TextView tvWillDoLater = (TextView) ratingDialog.findViewById(R.id.tvWillDoLater);
+            ImageView ivClose = ratingDialog.findViewById(R.id.ivClose);
+            ImageView ivRateUs = ratingDialog.findViewById(R.id.ivRateUs);
+            TextView tvNeverShow = ratingDialog.findViewById(R.id.tvNeverShow);
+            TextView tvWillDoLater = ratingDialog.findViewById(R.id.tvWillDoLater);
 
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override

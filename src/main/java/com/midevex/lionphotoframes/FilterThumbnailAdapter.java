@@ -34,7 +34,7 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterThumbnail
 
         public ThumbnailViewHolder(View v) {
             super(v);
-            thumbnailView = (ImageView) v.findViewById(R.id.thumbnail);
+            thumbnailView = v.findViewById(R.id.thumbnail);
         }
     }
 

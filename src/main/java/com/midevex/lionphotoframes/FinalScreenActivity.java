@@ -123,10 +123,10 @@ public class FinalScreenActivity extends AppCompatActivity {
         // Any failure while setting up the banner is swallowed, so the screen still opens without
         // an ad.
         try {
-            LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.banner_lay_shareLayout);
+            LinearLayout bannerLayout = findViewById(R.id.banner_lay_shareLayout);
             bannerLayout.setVisibility(View.VISIBLE);
 
-            RelativeLayout ad = (RelativeLayout) findViewById(R.id.share_space);
+            RelativeLayout ad = findViewById(R.id.share_space);
             LayoutParams adParamas = ad.getLayoutParams();
             // This shrinks the spacer to 5 dp while the banner area is shown.
             adParamas.height = SplashScreen.dpToPx(5);
@@ -135,7 +135,7 @@ public class FinalScreenActivity extends AppCompatActivity {
             mAdView.setAdSize(AdSize.BANNER);
 
             mAdView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
-            FrameLayout adContainer = (FrameLayout) findViewById(R.id.bannerShare);
+            FrameLayout adContainer = findViewById(R.id.bannerShare);
             adContainer.addView(mAdView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -160,11 +160,11 @@ public class FinalScreenActivity extends AppCompatActivity {
         // Back and outside touches do not close the dialog, so only the two buttons can dismiss
         // it.
         dialog.setCancelable(false);
-        titleText = (TextView) dialog.findViewById(R.id.txt_title);
+        titleText = dialog.findViewById(R.id.txt_title);
         titleText.setText("Do you want to delete?");
-        noButton = (Button) dialog.findViewById(R.id.btn_cancel);
+        noButton = dialog.findViewById(R.id.btn_cancel);
         noButton.setText("No");
-        yesButton = (Button) dialog.findViewById(R.id.btn_exit);
+        yesButton = dialog.findViewById(R.id.btn_exit);
         yesButton.setText("Yes");
         yesButton.setOnClickListener(new OnClickListener() {
 
@@ -214,12 +214,12 @@ public class FinalScreenActivity extends AppCompatActivity {
         // The typeface is static, so ShareAdapter and other screens read the one loaded here. It
         // must be set before the adapter binds.
         typeface = Typeface.createFromAsset(getAssets(), "fonts/AvenirLTStdRoman.otf");
-        imageLayout = (RelativeLayout) findViewById(R.id.image_layout);
-        savedImage = (ImageView) findViewById(R.id.saved_image);
-        shareToAppsText = (TextView) findViewById(R.id.share_to_apps_text);
+        imageLayout = findViewById(R.id.image_layout);
+        savedImage = findViewById(R.id.saved_image);
+        shareToAppsText = findViewById(R.id.share_to_apps_text);
         shareToAppsText.setTypeface(typeface);
-        shareGrid = (GridView) findViewById(R.id.share_grid);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        shareGrid = findViewById(R.id.share_grid);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         SpannableStringBuilder spanStr = new SpannableStringBuilder(
                 getResources().getString(R.string.share));
@@ -269,11 +269,11 @@ public class FinalScreenActivity extends AppCompatActivity {
         screenWidth = displayWidth;
         screenHeight = displayHeight;
 
-        appGrid = (RecyclerView) findViewById(R.id.appgrid);
+        appGrid = findViewById(R.id.appgrid);
         appGrid.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1, 1, false);
         appGrid.setLayoutManager(layoutManager);
-        moreAppsText = (TextView) findViewById(R.id.moreappstext);
+        moreAppsText = findViewById(R.id.moreappstext);
         if (isOnline) {
             moreAppsText.setText("More Apps [Ads]:-");
             appGrid.setVisibility(View.VISIBLE);
@@ -403,13 +403,13 @@ public class FinalScreenActivity extends AppCompatActivity {
             if (vi == null) {
                 vi = inflater.inflate(R.layout.item_layout, null);
                 holder = new ShareViewHolder();
-                holder.layout = (RelativeLayout) vi.findViewById(R.id.image_layout);
+                holder.layout = vi.findViewById(R.id.image_layout);
                 // The tile is sized on first inflation only, while the icon is resized on every
                 // bind. On a 1080 px wide screen the tile is 180 px and the icon is 154 px.
                 holder.layout.getLayoutParams().width = (displayWidth / 6);
                 holder.layout.getLayoutParams().height = (displayWidth / 6);
-                holder.iconView = (ImageView) vi.findViewById(R.id.shareicon);
-                holder.appNameView = (TextView) vi.findViewById(R.id.appnametv);
+                holder.iconView = vi.findViewById(R.id.shareicon);
+                holder.appNameView = vi.findViewById(R.id.appnametv);
                 vi.setTag(holder);
             } else {
                 holder = (ShareViewHolder) vi.getTag();
@@ -585,19 +585,19 @@ public class FinalScreenActivity extends AppCompatActivity {
 
             public SimpleAppViewHolder(View itemView) {
                 super(itemView);
-                parentLayout = (RelativeLayout) itemView.findViewById(R.id.parent_layout);
+                parentLayout = itemView.findViewById(R.id.parent_layout);
 
                 // Both holder types share one card geometry. On a 1080 px screen the card is 990 x
                 // 360 px, the icon is 308 px, and the button is 98 px high.
                 parentLayout.getLayoutParams().width = screenWidth - (screenWidth / 12);
                 parentLayout.getLayoutParams().height = screenWidth / 3;
 
-                appNameView = (TextView) itemView.findViewById(R.id.app_name);
-                appLabelView = (TextView) itemView.findViewById(R.id.app_label);
-                iconView = (ImageView) itemView.findViewById(R.id.app_icon);
+                appNameView = itemView.findViewById(R.id.app_name);
+                appLabelView = itemView.findViewById(R.id.app_label);
+                iconView = itemView.findViewById(R.id.app_icon);
                 iconView.getLayoutParams().height = (int) (screenWidth / 3.5f);
                 iconView.getLayoutParams().width = (int) (screenWidth / 3.5f);
-                installButton = (Button) itemView.findViewById(R.id.install_button);
+                installButton = itemView.findViewById(R.id.install_button);
                 installButton.getLayoutParams().height = screenWidth / 11;
 
             }
@@ -615,7 +615,7 @@ public class FinalScreenActivity extends AppCompatActivity {
 
             public AppViewHolder(View itemView) {
                 super(itemView);
-                parentLayout = (RelativeLayout) itemView.findViewById(R.id.parent_layout);
+                parentLayout = itemView.findViewById(R.id.parent_layout);
                 parentLayout.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -627,12 +627,12 @@ public class FinalScreenActivity extends AppCompatActivity {
                 parentLayout.getLayoutParams().width = screenWidth - (screenWidth / 12);
                 parentLayout.getLayoutParams().height = screenWidth / 3;
 
-                appNameView = (TextView) itemView.findViewById(R.id.app_name);
-                appLabelView = (TextView) itemView.findViewById(R.id.app_label);
-                iconView = (ImageView) itemView.findViewById(R.id.app_icon);
+                appNameView = itemView.findViewById(R.id.app_name);
+                appLabelView = itemView.findViewById(R.id.app_label);
+                iconView = itemView.findViewById(R.id.app_icon);
                 iconView.getLayoutParams().height = (int) (screenWidth / 3.5f);
                 iconView.getLayoutParams().width = (int) (screenWidth / 3.5f);
-                installButton = (Button) itemView.findViewById(R.id.install_button);
+                installButton = itemView.findViewById(R.id.install_button);
                 installButton.getLayoutParams().height = screenWidth / 11;
 
             }

@@ -216,8 +216,8 @@ public class MainActivity extends AppCompatActivity {
 
 		try{
 
-			((LinearLayout)findViewById(R.id.banner_lay)).setVisibility(View.VISIBLE);
-			((RelativeLayout)findViewById(R.id.bannerspace_main)).getLayoutParams().height =
+			findViewById(R.id.banner_lay).setVisibility(View.VISIBLE);
+			findViewById(R.id.bannerspace_main).getLayoutParams().height =
 					SplashScreen.dpToPx(5);
 
 			AdView mAdView = new AdView(this);
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
 			String unitid=getResources().getString(R.string.Banner_Ad_id);
 			mAdView.setAdUnitId(unitid);
 
-			FrameLayout mainLay=(FrameLayout)findViewById(R.id.banner_main);
+			FrameLayout mainLay=findViewById(R.id.banner_main);
 			mainLay.addView(mAdView);
 
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -428,52 +428,52 @@ public class MainActivity extends AppCompatActivity {
 		dialogWidth=screenWidth-screenWidth/10;
 		dialogHeight=screenHeight-screenHeight/24;
 
-		LinearLayout exitLin=(LinearLayout)exitDialog.findViewById(R.id.exitlinear);
-		exitLin.getLayoutParams().height=(int)((double)dialogHeight/1.3);
+		LinearLayout exitLin=exitDialog.findViewById(R.id.exitlinear);
+		exitLin.getLayoutParams().height=(int)(dialogHeight/1.3);
 
-		LinearLayout linearLayout1 = (LinearLayout)exitDialog.findViewById(R.id.linear442);
+		LinearLayout linearLayout1 = exitDialog.findViewById(R.id.linear442);
 		linearLayout1.getLayoutParams().width=dialogWidth;
-		linearLayout1.getLayoutParams().height=dialogHeight/10+(int)((double)(dialogHeight/12)*4.5);
+		linearLayout1.getLayoutParams().height=dialogHeight/10+(int)((dialogHeight/12)*4.5);
 
 
-		LinearLayout linearLayout2 = (LinearLayout)exitDialog.findViewById(R.id.linear22);
+		LinearLayout linearLayout2 = exitDialog.findViewById(R.id.linear22);
 		linearLayout2.getLayoutParams().width=dialogWidth;
-		linearLayout2.getLayoutParams().height=dialogHeight/12*(int)6;
+		linearLayout2.getLayoutParams().height=dialogHeight/12*6;
 
 
-		android.widget.RelativeLayout row12=(android.widget.RelativeLayout)exitDialog.findViewById(R.id.real12);
+		RelativeLayout row12=exitDialog.findViewById(R.id.real12);
 		row12.getLayoutParams().width=dialogWidth;
-		row12.getLayoutParams().height=(int)((double)(dialogHeight/15)*1.8);
+		row12.getLayoutParams().height=(int)((dialogHeight/15)*1.8);
 
 
-		android.widget.RelativeLayout row22=(android.widget.RelativeLayout)exitDialog.findViewById(R.id.real22);
+		RelativeLayout row22=exitDialog.findViewById(R.id.real22);
 		row22.getLayoutParams().width=dialogWidth;
-		row22.getLayoutParams().height=(int)((double)(dialogHeight/15)*1.5);
+		row22.getLayoutParams().height=(int)((dialogHeight/15)*1.5);
 
-		View view = (View)exitDialog.findViewById(R.id.view2);
+		View view = exitDialog.findViewById(R.id.view2);
 		view.getLayoutParams().width=dialogWidth;
 		view.getLayoutParams().height=dialogHeight/11;
 
 
-		ImageView firstImage = (ImageView)exitDialog.findViewById(R.id.firstImage);
-		firstImage.getLayoutParams().width=(int)((dialogWidth/3)-20);
-		firstImage.getLayoutParams().height=(int)((dialogWidth/3)-20);
-		ImageView secondImage = (ImageView)exitDialog.findViewById(R.id.secondImage);
-		secondImage.getLayoutParams().width=(int)((dialogWidth/3)-20);
-		secondImage.getLayoutParams().height=(int)((dialogWidth/3)-20);
-		ImageView thirdImage = (ImageView)exitDialog.findViewById(R.id.thirdImage);
-		thirdImage.getLayoutParams().width=(int)((dialogWidth/3)-20);
-		thirdImage.getLayoutParams().height=(int)((dialogWidth/3)-20);
-		ImageView fourthImage = (ImageView)exitDialog.findViewById(R.id.fourthImage);
-		fourthImage.getLayoutParams().width=(int)((dialogWidth/3)-20);
-		fourthImage.getLayoutParams().height=(int)((dialogWidth/3)-20);
+		ImageView firstImage = exitDialog.findViewById(R.id.firstImage);
+		firstImage.getLayoutParams().width=(dialogWidth/3)-20;
+		firstImage.getLayoutParams().height=(dialogWidth/3)-20;
+		ImageView secondImage = exitDialog.findViewById(R.id.secondImage);
+		secondImage.getLayoutParams().width=(dialogWidth/3)-20;
+		secondImage.getLayoutParams().height=(dialogWidth/3)-20;
+		ImageView thirdImage = exitDialog.findViewById(R.id.thirdImage);
+		thirdImage.getLayoutParams().width=(dialogWidth/3)-20;
+		thirdImage.getLayoutParams().height=(dialogWidth/3)-20;
+		ImageView fourthImage = exitDialog.findViewById(R.id.fourthImage);
+		fourthImage.getLayoutParams().width=(dialogWidth/3)-20;
+		fourthImage.getLayoutParams().height=(dialogWidth/3)-20;
 
-		Button exit = (Button)exitDialog.findViewById(R.id.exitImage);
-		exit.getLayoutParams().width=(int)(dialogWidth/4);
-		exit.getLayoutParams().height=(int)(dialogWidth/6);
-		Button cancel = (Button)exitDialog.findViewById(R.id.cancelImage);
-		cancel.getLayoutParams().width=(int)(dialogWidth/4);
-		cancel.getLayoutParams().height=(int)(dialogWidth/6);
+		Button exit = exitDialog.findViewById(R.id.exitImage);
+		exit.getLayoutParams().width=dialogWidth/4;
+		exit.getLayoutParams().height=dialogWidth/6;
+		Button cancel = exitDialog.findViewById(R.id.cancelImage);
+		cancel.getLayoutParams().width=dialogWidth/4;
+		cancel.getLayoutParams().height=dialogWidth/6;
 
 		firstImage.startAnimation(pulseAnimation);
 		secondImage.startAnimation(pulseAnimation);
@@ -481,10 +481,10 @@ public class MainActivity extends AppCompatActivity {
 		fourthImage.startAnimation(pulseAnimation);
 
 
-		TextView firstText = (TextView)exitDialog.findViewById(R.id.firstText);
-		TextView secondText= (TextView)exitDialog.findViewById(R.id.secondText);
-		TextView thirdText = (TextView)exitDialog.findViewById(R.id.thirdText);
-		TextView fourthText = (TextView)exitDialog.findViewById(R.id.fourthText);
+		TextView firstText = exitDialog.findViewById(R.id.firstText);
+		TextView secondText= exitDialog.findViewById(R.id.secondText);
+		TextView thirdText = exitDialog.findViewById(R.id.thirdText);
+		TextView fourthText = exitDialog.findViewById(R.id.fourthText);
 
 
 
@@ -645,9 +645,9 @@ exitDialog.show();
 		MainActivity.screenWidth=displaymetrics.widthPixels;
 		screenHeight=displaymetrics.heightPixels;
 
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
+		tabLayout = findViewById(R.id.tabs);
 
 		if(Build.VERSION.SDK_INT>=23){
 			checkPermission();
@@ -659,7 +659,7 @@ exitDialog.show();
 
 
 
-		actionToolbar=(Toolbar)findViewById(R.id.toolbar);
+		actionToolbar=findViewById(R.id.toolbar);
 
 		SpannableStringBuilder spannableStringBuilder=new SpannableStringBuilder(getString(R.string.app_name));
 
@@ -817,12 +817,12 @@ exitDialog.show();
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			tabView = inflater.inflate(R.layout.tab_layout, null);
 
-			tabContainer=(RelativeLayout)tabView.findViewById(R.id.mainTabLayout);
+			tabContainer=tabView.findViewById(R.id.mainTabLayout);
 			tabContainer.getLayoutParams().width=screenWidth/2;
 
 
 
-			tabText= (TextView) tabView.findViewById(R.id.tabtext);
+			tabText= tabView.findViewById(R.id.tabtext);
 			tabText.setTypeface(tabTypeface);
 			tabText.setText(tabTitles[i]);
 

@@ -75,7 +75,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
         public PhotoViewHolder(View v) {
             super(v);
-            photoView = (ImageView) v.findViewById(R.id.ivPic);
+            photoView = v.findViewById(R.id.ivPic);
 
         }
 

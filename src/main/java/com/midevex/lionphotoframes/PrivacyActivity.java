@@ -111,7 +111,7 @@ public class PrivacyActivity extends AppCompatActivity {
 		connectionDetector = new ConnectionDetector(this);
 		// Connectivity is checked once here; a connection gained later does not trigger a load.
 		connected = connectionDetector.isConnectingToInternet();
-		toolbar = (Toolbar) findViewById(R.id.toolbar_web);
+		toolbar = findViewById(R.id.toolbar_web);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setTitle("Privacy - Policy");
@@ -127,7 +127,7 @@ public class PrivacyActivity extends AppCompatActivity {
 			}
 		});
 
-		webView = (WebView) findViewById(R.id.webvw_show);
+		webView = findViewById(R.id.webvw_show);
 		webView.setHorizontalScrollBarEnabled(false);
 		// The policy page is loaded only when connected; the listeners below are set either way.
 		if (connected) {

@@ -55,7 +55,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Swat
 
         public SwatchHolder(View v) {
             super(v);
-            swatch = (TextView) v.findViewById(R.id.swatch);
+            swatch = v.findViewById(R.id.swatch);
         }
     }
 }

@@ -35,9 +35,9 @@ public class ColorPickerDialog {
     public void show() {
         View view = LayoutInflater.from(context).inflate(R.layout.color_picker_dialog, null);
         final View preview = view.findViewById(R.id.picker_preview);
-        final SeekBar red = (SeekBar) view.findViewById(R.id.picker_red);
-        final SeekBar green = (SeekBar) view.findViewById(R.id.picker_green);
-        final SeekBar blue = (SeekBar) view.findViewById(R.id.picker_blue);
+        final SeekBar red = view.findViewById(R.id.picker_red);
+        final SeekBar green = view.findViewById(R.id.picker_green);
+        final SeekBar blue = view.findViewById(R.id.picker_blue);
         red.setProgress(Color.red(color));
         green.setProgress(Color.green(color));
         blue.setProgress(Color.blue(color));
