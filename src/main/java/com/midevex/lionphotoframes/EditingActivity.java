@@ -50,7 +50,21 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.midevex.lionphotoframes.colorPicker.ColorListAdapter;
+import com.midevex.lionphotoframes.colorPicker.ColorPickerDialog;
+import com.midevex.lionphotoframes.util.AppCache;
+import com.midevex.lionphotoframes.util.ConnectionDetector;
+import com.zomato.photofilters.FilterPack;
 import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.utils.ThumbnailItem;
+import com.zomato.photofilters.utils.ThumbnailsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,11 +98,11 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
     Bitmap originalBitmap; // Original Bitmap Chosen by user
     File albumDir;
     boolean isOnline;
-    com.midevex.lionphotoframes.util.ConnectionDetector connectionDetector;
+    ConnectionDetector connectionDetector;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     ArrayList<SampleData> frameData;
-    com.midevex.lionphotoframes.util.ConnectionDetector networkChecker;
+    ConnectionDetector networkChecker;
     Typeface currentFont;
     Typeface beyondWonderlandFont;
     Typeface brushScriptFont;
@@ -114,7 +128,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
     boolean hasInternet;
     ArrayList<Integer> unlockedFrames;
     FilterThumbnailAdapter filterAdapter;
-    List<com.zomato.photofilters.utils.ThumbnailItem> filterThumbs;
+    List<ThumbnailItem> filterThumbs;
     int sdkVersion;
     Boolean honeycombOrLater;
     Bitmap filteredBitmap;
@@ -136,10 +150,10 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
     Dialog exitDialog, ratingDialog;
     TextView exitTitle;
     Button exitCancelButton, exitButton;
-    com.google.android.gms.ads.InterstitialAd interstitialAd; // interstitial ad
+    InterstitialAd interstitialAd; // interstitial ad
     public static LinearLayout horizontalLayout;
     RecyclerView colorList;
-    com.midevex.lionphotoframes.colorPicker.ColorListAdapter colorAdapter;
+    ColorListAdapter colorAdapter;
     SharedPreferences settingsPrefs;
     ImageView galleryButton, framesButton, effectsButton, textButton, saveButton;
     int shadowDx = 1;
@@ -167,7 +181,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
     int defaultRadius = 90;
     int unlockIndex = 0;
     int clickPosition = 0;
-    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
+    private RewardedVideoAd rewardedAd;
     private ProgressDialog loadingDialog;
 
     public static void No_Internet_Dialouge() {
@@ -240,7 +254,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
 
     private void loadInterstitialAd() {
         try {
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         } catch (Exception es) {
             es.printStackTrace();
@@ -272,8 +286,8 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
     }
 
     private void showColorPicker() {
-        com.midevex.lionphotoframes.colorPicker.ColorPickerDialog dialog = new com.midevex.lionphotoframes.colorPicker.ColorPickerDialog(this
-                , textColor, new com.midevex.lionphotoframes.colorPicker.ColorPickerDialog.ColorPickerListener() {
+        ColorPickerDialog dialog = new ColorPickerDialog(this
+                , textColor, new ColorPickerDialog.ColorPickerListener() {
             @Override
             public void onColorSelected(int color) {
                 textColor = color;
@@ -320,7 +334,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                 "Sample Text", "Sample Text", "Sample Text", "Sample Text", "Sample Text",
                 "Sample Text", "Sample Text", "Sample Text", "Sample Text"};
         colorList = textDialog.findViewById(R.id.colorrecyclerview);
-        colorAdapter = new com.midevex.lionphotoframes.colorPicker.ColorListAdapter(appContext,
+        colorAdapter = new ColorListAdapter(appContext,
                 colorHexes, screenHeight, screenWidth);
         colorList.setAdapter(colorAdapter);
         colorList.setHasFixedSize(true);
@@ -669,7 +683,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             public void onClick(View v) {
                 dialog.dismiss();
                 try {
-                    Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(galleryIntent, galleryRequestCode);
                 } catch (Exception ex) {
                     Log.e("TAG", " There is no gallery " + ex.getMessage());
@@ -818,16 +832,16 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        networkChecker = new com.midevex.lionphotoframes.util.ConnectionDetector(this);
+        networkChecker = new ConnectionDetector(this);
         hasInternet = networkChecker.isConnectingToInternet();
         if (hasInternet) {
             // The local interstitial is created only when no splash ad is held. When neither
             // exists, save() goes straight to the rating check or to the final screen.
             if (SplashScreen.splashAd==null) {
-                interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+                interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial_Ad_id_save));
                 loadInterstitialAd();
-                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         Log.e(" Ad loading ", "  ========   Splashscreen  ===========   ");
@@ -851,7 +865,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         prefsEditor = prefs.edit();
         /* Unlocked Ids */
-        unlockedFrames = new ArrayList<Integer>(Arrays.asList(com.midevex.lionphotoframes.util.AppCache.unlockIds));
+        unlockedFrames = new ArrayList<Integer>(Arrays.asList(AppCache.unlockIds));
         // Initialize data
         frameData = new ArrayList<SampleData>();
         // Builds one card per entry of frameResIds, in order. Card positions therefore equal frame
@@ -863,7 +877,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             // onRewarded. A missing key reads as true, and a reward writes false.
             if (unlockedFrames.contains(i)) {
                 /* Create and add card data including lock status using SP */
-                toBeAdded = new SampleData(frameResIds[i], prefs.getBoolean(com.midevex.lionphotoframes.util.AppCache.unlockKeys[unlockIndex],
+                toBeAdded = new SampleData(frameResIds[i], prefs.getBoolean(AppCache.unlockKeys[unlockIndex],
                         true));
                 unlockIndex++;
             } else {
@@ -883,7 +897,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        connectionDetector = new com.midevex.lionphotoframes.util.ConnectionDetector(
+        connectionDetector = new ConnectionDetector(
                 getApplicationContext());
         isOnline = connectionDetector.isConnectingToInternet();
         albumPath = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -893,7 +907,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             albumDir.mkdirs();
         }
         fileHelper = new FileHelper(this);
-        settingsPrefs = getSharedPreferences(getPackageName(), android.content.Context.MODE_PRIVATE);
+        settingsPrefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = settingsPrefs.edit();
         // Writes fixed integer values under these keys on every start, overwriting whatever was
         // stored.
@@ -933,7 +947,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         bottomLayout = findViewById(R.id.hrelative2);
         photoView = findViewById(R.id.imageView1);
         frameThumb = findViewById(R.id.imageView2);
-        selectedFrame = com.midevex.lionphotoframes.util.AppCache.selectedIndex;
+        selectedFrame = AppCache.selectedIndex;
         // Starts with the frame chosen before this screen. The index must be within frameResIds.
         frameThumb.setImageResource(frameResIds[selectedFrame]);
         overlayView = findViewById(R.id.imageView3);
@@ -1064,19 +1078,19 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                 // A tap on a locked frame starts a rewarded ad, or shows the no-internet dialog
                 // when offline. A tap on an unlocked frame applies it straight away and closes the
                 // list.
-                if (com.midevex.lionphotoframes.util.AppCache.lockedFlags.get(position)) {
+                if (AppCache.lockedFlags.get(position)) {
                     // isOnline is sampled once in onCreate, so a change in connectivity after that
                     // is not seen here.
                     if (isOnline) {
                         // The pending frame is recorded before the ad loads. onRewarded reads
                         // AppCache.selectedIndex later, so it must already be set when the reward
                         // arrives.
-                        com.midevex.lionphotoframes.util.AppCache.selectedIndex = position;
+                        AppCache.selectedIndex = position;
                         // The loading dialog is not cancelable. It is dismissed only by the
                         // loaded, rewarded or failed-to-load callbacks below.
                         loadingDialog.show();
                         rewardedAd.loadAd(getString(R.string.rewarded_video_ad_id),
-                                new com.google.android.gms.ads.AdRequest.Builder().build());
+                                new AdRequest.Builder().build());
                         if (frameAdapter != null) {
                             frameAdapter.notifyDataSetChanged();
                         }
@@ -1104,7 +1118,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         frameList.setAdapter(frameAdapter);
         frameList.setHasFixedSize(true);
         frameList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        rewardedAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(getApplicationContext());
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(getApplicationContext());
         /* progress dialog shown while the rewarded ad loads */
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading..");
@@ -1112,7 +1126,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         /* Reward video related callbacks overridden */
-        rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
+        rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
                 // The ad is shown as soon as it finishes loading, because each load is started by
@@ -1134,7 +1148,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             }
 
             @Override
-            public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
+            public void onRewarded(RewardItem reward) {
                 Log.e("click Position", "" + clickPosition);
                 loadingDialog.dismiss();
                 int incrementer = 0;
@@ -1147,9 +1161,9 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                         // The comparison uses incrementer, not i. Because i is in unlockedFrames
                         // at this point, unlockedFrames.get(incrementer) equals i here, as long as
                         // unlockedFrames lists its indices in ascending order.
-                        if (unlockedFrames.get(incrementer) == com.midevex.lionphotoframes.util.AppCache.selectedIndex) {
+                        if (unlockedFrames.get(incrementer) == AppCache.selectedIndex) {
                             /* Unlock this one permanently using SP (like true to false) */
-                            prefsEditor.putBoolean(com.midevex.lionphotoframes.util.AppCache.unlockKeys[incrementer], false);
+                            prefsEditor.putBoolean(AppCache.unlockKeys[incrementer], false);
                         }
                         incrementer++;
                     }
@@ -1160,7 +1174,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                 // Clears the in-memory lock at the same index the frame list reads in its click
                 // handler. Without this, the frame would stay locked until the keys are read from
                 // preferences again in onCreate.
-                com.midevex.lionphotoframes.util.AppCache.lockedFlags.set(com.midevex.lionphotoframes.util.AppCache.selectedIndex, false);
+                AppCache.lockedFlags.set(AppCache.selectedIndex, false);
                 if (frameAdapter != null) {
                     frameAdapter.notifyDataSetChanged();
                 }
@@ -1180,7 +1194,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             }
         });
 
-        filterThumbs = new ArrayList<com.zomato.photofilters.utils.ThumbnailItem>();
+        filterThumbs = new ArrayList<ThumbnailItem>();
         filterAdapter = new FilterThumbnailAdapter(this, filterThumbs, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
@@ -1246,26 +1260,26 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
                     return;
                 // Clears the shared manager before rebuilding, so a repeated call does not append
                 // duplicates.
-                com.zomato.photofilters.utils.ThumbnailsManager.clearThumbs();
+                ThumbnailsManager.clearThumbs();
                 // add original thumb
-                com.zomato.photofilters.utils.ThumbnailItem normalThumb = new com.zomato.photofilters.utils.ThumbnailItem();
+                ThumbnailItem normalThumb = new ThumbnailItem();
                 normalThumb.image = thumbImage;
                 normalThumb.filterName = getString(R.string.app_name);
-                com.zomato.photofilters.utils.ThumbnailsManager.addThumb(normalThumb);
+                ThumbnailsManager.addThumb(normalThumb);
 
-                List<Filter> filters = com.zomato.photofilters.FilterPack.getFilterPack(EditingActivity.this);
+                List<Filter> filters = FilterPack.getFilterPack(EditingActivity.this);
 
                 for (Filter filter : filters) {
-                    com.zomato.photofilters.utils.ThumbnailItem thumb = new com.zomato.photofilters.utils.ThumbnailItem();
+                    ThumbnailItem thumb = new ThumbnailItem();
                     thumb.image = thumbImage;
                     thumb.filter = filter;
                     thumb.filterName = filter.getName();
-                    com.zomato.photofilters.utils.ThumbnailsManager.addThumb(thumb);
+                    ThumbnailsManager.addThumb(thumb);
                 }
 
                 // The thumbs are processed on the worker thread; the adapter list is replaced and
                 // notified only on the UI thread below.
-                final List<com.zomato.photofilters.utils.ThumbnailItem> processed = com.zomato.photofilters.utils.ThumbnailsManager.processThumbs(EditingActivity.this);
+                final List<ThumbnailItem> processed = ThumbnailsManager.processThumbs(EditingActivity.this);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1325,7 +1339,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             adShowCount++;
             if (SplashScreen.splashAd != null && SplashScreen.splashAd.isLoaded()) {
                 SplashScreen.splashAd.show();
-                SplashScreen.splashAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                SplashScreen.splashAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.utils.ThumbnailItem;
+
 import java.util.List;
 
 /**
@@ -15,16 +18,16 @@ import java.util.List;
  */
 public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterThumbnailAdapter.ThumbnailViewHolder> {
 
-    public interface FilterSelectionListener { void onFilterSelected(com.zomato.photofilters.imageprocessors.Filter filter); }
+    public interface FilterSelectionListener { void onFilterSelected(Filter filter); }
     private Context context;
     /**
      * Each entry supplies the preview bitmap in image and the filter to report in filter.
      */
-    private List<com.zomato.photofilters.utils.ThumbnailItem> filters;
+    private List<ThumbnailItem> filters;
     private FilterSelectionListener listener;
     private int selectedPosition=0;
 
-    public FilterThumbnailAdapter(Context context ,List<com.zomato.photofilters.utils.ThumbnailItem> filters, FilterSelectionListener listener) {
+    public FilterThumbnailAdapter(Context context ,List<ThumbnailItem> filters, FilterSelectionListener listener) {
         this.context = context;
         this.filters = filters;
         this.listener = listener; }
@@ -49,7 +52,7 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterThumbnail
     public void onBindViewHolder(FilterThumbnailAdapter.ThumbnailViewHolder holder, final int i) {
 
         // Final so the click listener below can capture the item for this binding.
-        final com.zomato.photofilters.utils.ThumbnailItem filter = filters.get(i);
+        final ThumbnailItem filter = filters.get(i);
 
         Bitmap rounded = filter.image;
 
