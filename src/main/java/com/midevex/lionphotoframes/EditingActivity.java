@@ -186,7 +186,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
 
     public static void No_Internet_Dialouge() {
         AlertDialog.Builder dialog;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog = new AlertDialog.Builder(appContext, android.R.style.Theme_Material_Dialog_Alert);
         } else
             dialog = new AlertDialog.Builder(appContext);
@@ -369,12 +369,12 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         previewText.setTypeface(currentFont);
         fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                saveInSp("spin1", arg2);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                saveInSp("spin1", position);
                 previewText.setTypeface(beyondWonderlandFont);
                 // These cases must stay in the same order as the switch in
                 // FontListAdapter.getView, so the preview matches the row that was tapped.
-                switch (arg2) {
+                switch (position) {
                     case 0:
                         currentFont = beyondWonderlandFont;
                         previewText.setTypeface(beyondWonderlandFont);
@@ -455,7 +455,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         ArrayAdapter styleAdapter = new ArrayAdapter<String>(this, R.layout.spinnertext, styleNames);
@@ -466,26 +466,26 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         styleSpinner.setSelection(getFromSP("spin2"));
         styleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                saveInSp("spin2", arg2);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                saveInSp("spin2", position);
                 // The style is applied on top of the current typeface. Changing the font
                 // afterwards resets the style.
-                if (arg2 == 0) {
+                if (position == 0) {
                     previewText.setTypeface(Typeface.create(previewText.getTypeface(), Typeface.NORMAL));
                 }
-                if (arg2 == 1) {
+                if (position == 1) {
                     previewText.setTypeface(previewText.getTypeface(), Typeface.ITALIC);
                 }
-                if (arg2 == 2) {
+                if (position == 2) {
                     previewText.setTypeface(previewText.getTypeface(), Typeface.BOLD);
                 }
-                if (arg2 == 3) {
+                if (position == 3) {
                     previewText.setTypeface(previewText.getTypeface(), Typeface.BOLD_ITALIC);
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         previewText.setText(textInput.getText().toString());
@@ -533,7 +533,7 @@ public class EditingActivity extends Activity implements FilterThumbnailAdapter.
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 textDialog.cancel();
                 textButton.setImageResource(R.drawable.edit_text);
             }

@@ -1,7 +1,6 @@
 package com.midevex.lionphotoframes;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,36 +42,30 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterThumbnail
 
     @Override
     public FilterThumbnailAdapter.ThumbnailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View vieww = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.thumbnail_list_item, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.thumbnail_list_item, viewGroup, false);
 
-        return new FilterThumbnailAdapter.ThumbnailViewHolder(vieww);
+        return new FilterThumbnailAdapter.ThumbnailViewHolder(view);
 
     }
     @Override
     public void onBindViewHolder(FilterThumbnailAdapter.ThumbnailViewHolder holder, final int i) {
 
         // Final so the click listener below can capture the item for this binding.
-        final ThumbnailItem filter = filters.get(i);
+        final ThumbnailItem thumbnail = filters.get(i);
 
-        Bitmap rounded = filter.image;
-
-         holder.thumbnailView.setImageBitmap(rounded);
+         holder.thumbnailView.setImageBitmap(thumbnail.image);
 
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener is called before the selection changes, then the whole list is
                 // redrawn.
-                listener.onFilterSelected(filter.filter);
+                listener.onFilterSelected(thumbnail.filter);
                 // Stores the bound position captured at bind time; it is not refreshed if items
                 // move without a rebind.
                 selectedPosition = i;
                 notifyDataSetChanged(); }
         });
-
-
-
-        int current = selectedPosition;
     }
 
 

@@ -126,10 +126,10 @@ public class FinalScreenActivity extends AppCompatActivity {
             LinearLayout bannerLayout = findViewById(R.id.banner_lay_shareLayout);
             bannerLayout.setVisibility(View.VISIBLE);
 
-            RelativeLayout ad = findViewById(R.id.share_space);
-            LayoutParams adParamas = ad.getLayoutParams();
+            RelativeLayout spacer = findViewById(R.id.share_space);
+            LayoutParams spacerParams = spacer.getLayoutParams();
             // This shrinks the spacer to 5 dp while the banner area is shown.
-            adParamas.height = SplashScreen.dpToPx(5);
+            spacerParams.height = SplashScreen.dpToPx(5);
 
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
@@ -169,7 +169,7 @@ public class FinalScreenActivity extends AppCompatActivity {
         yesButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 File file = new File(imagePath);
                 // The media scanner broadcast lets the gallery drop its entry for the deleted
@@ -188,7 +188,7 @@ public class FinalScreenActivity extends AppCompatActivity {
         noButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 dialog.cancel();
 
@@ -271,7 +271,7 @@ public class FinalScreenActivity extends AppCompatActivity {
 
         appGrid = findViewById(R.id.appgrid);
         appGrid.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 1, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         appGrid.setLayoutManager(layoutManager);
         moreAppsText = findViewById(R.id.moreappstext);
         if (isOnline) {
@@ -313,16 +313,16 @@ public class FinalScreenActivity extends AppCompatActivity {
         // names when the cap is reached.
         for (int i = 0; i < preferredApps.size(); i++) {
             for (ResolveInfo resInfo : resInfoList) {
-                String packageName = resInfo.activityInfo.loadLabel(getPackageManager()).toString();
+                String label = resInfo.activityInfo.loadLabel(getPackageManager()).toString();
                 // This matches the visible label by case-insensitive prefix, so "WhatsApp
                 // Business" also matches "WhatsApp". One app can yield several targets if it
                 // exposes several share activities.
-                if (packageName.toLowerCase().startsWith(preferredApps.get(i).toLowerCase())) {
+                if (label.toLowerCase().startsWith(preferredApps.get(i).toLowerCase())) {
 
 
                     AppInfo currApp = new AppInfo();
-                    currApp.setAppName("" + resInfo.activityInfo.loadLabel(getPackageManager()).toString());
-                    currApp.setPackName("" + resInfo.activityInfo.packageName.toString());
+                    currApp.setAppName(resInfo.activityInfo.loadLabel(getPackageManager()).toString());
+                    currApp.setPackName(resInfo.activityInfo.packageName.toString());
                     currApp.setIcon(resInfo.activityInfo.loadIcon(context.getPackageManager()));
 
                     // At most 3 matched targets are kept, and "More" makes 4. The break exits only
@@ -388,18 +388,18 @@ public class FinalScreenActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return appList.get(arg0);
+        public Object getItem(int position) {
+            return appList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int arg0, View arg1, ViewGroup arg2) {
-            View vi = arg1;
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View vi = convertView;
             if (vi == null) {
                 vi = inflater.inflate(R.layout.item_layout, null);
                 holder = new ShareViewHolder();
@@ -419,15 +419,15 @@ public class FinalScreenActivity extends AppCompatActivity {
             holder.iconView.getLayoutParams().height = (displayWidth / 7);
             holder.iconView.getLayoutParams().width = (displayWidth / 7);
 
-            holder.iconView.setImageDrawable(appList.get(arg0).getIcon());
-            holder.appNameView.setText(appList.get(arg0).getAppName());
+            holder.iconView.setImageDrawable(appList.get(position).getIcon());
+            holder.appNameView.setText(appList.get(position).getAppName());
             holder.appNameView.setTypeface(typeface);
             // The text color is looked up by matching the label exactly against appNameList.
             // Labels that matched only by prefix, such as "WhatsApp Business", get the layout's
             // default color, #222222. "More" gets the last color, #a9a8a8.
             holder.appNameView.setTextColor(Color.parseColor("#222222"));
             for (int i = 0; i < appColors.size(); i++) {
-                if (appList.get(arg0).getAppName()
+                if (appList.get(position).getAppName()
                         .equalsIgnoreCase(appNameList.get(i))) {
                     holder.appNameView.setTextColor(Color.parseColor(appColors.get(i)));
                     break;
@@ -437,7 +437,7 @@ public class FinalScreenActivity extends AppCompatActivity {
             holder.iconView.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg1) {
+                public void onClick(View v) {
                     try {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");
@@ -449,11 +449,11 @@ public class FinalScreenActivity extends AppCompatActivity {
                         share.putExtra(Intent.EXTRA_TEXT, "Try this app :https://play.google.com/store/apps/details?id=" + getPackageName());
 
                         // The last entry ("More") opens the full chooser.
-                        if (arg0 != appList.size() - 1) {
-                            share.setPackage(appList.get(arg0).getPackName());
+                        if (position != appList.size() - 1) {
+                            share.setPackage(appList.get(position).getPackName());
                         }
 
-                        startActivity(Intent.createChooser(share, "share image using " + appList.get(arg0).getAppName()));
+                        startActivity(Intent.createChooser(share, "share image using " + appList.get(position).getAppName()));
                     } catch (Exception e) {
                     }
 
@@ -471,7 +471,6 @@ public class FinalScreenActivity extends AppCompatActivity {
 
     }
 
-    ;
     Handler handler = new Handler();
     public int retryCount = 0;
     Context context;
@@ -654,9 +653,7 @@ public class FinalScreenActivity extends AppCompatActivity {
             // returned.
             if (!isSystemPackage(p)) {
 
-                String packName = p.packageName;
-
-                arrayList.add(packName);
+                arrayList.add(p.packageName);
 
             }
         }

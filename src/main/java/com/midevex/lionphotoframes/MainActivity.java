@@ -222,8 +222,7 @@ public class MainActivity extends AppCompatActivity {
 
 			AdView mAdView = new AdView(this);
 			mAdView.setAdSize(AdSize.BANNER);
-			String unitid=getResources().getString(R.string.Banner_Ad_id);
-			mAdView.setAdUnitId(unitid);
+			mAdView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
 
 			FrameLayout mainLay=findViewById(R.id.banner_main);
 			mainLay.addView(mAdView);
@@ -334,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-							ArrayList<AppItem> temp=loadUndowloadedApp(appList);
+							ArrayList<AppItem> notInstalled=loadUndowloadedApp(appList);
 
 							// each step stores one feed and then requests the next one
 							switch (loadStep){
@@ -342,10 +341,8 @@ public class MainActivity extends AppCompatActivity {
 								case 0:
 									displayedApps.clear();
 
-									int size=temp.size();
-
-									if(size >= 4)
-										displayedApps.addAll(temp);
+									if(notInstalled.size() >= 4)
+										displayedApps.addAll(notInstalled);
 									else
 										displayedApps.addAll(appList);
 
@@ -356,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
 
 								case 1:
 									AppCache.moreApps.clear();
-									AppCache.moreApps.addAll(temp);
+									AppCache.moreApps.addAll(notInstalled);
 
 									loadStep++;
 									xmlParsingUsingVolley(appsXmlUrl);
@@ -365,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
 
 								case 2:
 									AppCache.extraApps.clear();
-									AppCache.extraApps.addAll(temp);
+									AppCache.extraApps.addAll(notInstalled);
 
 									break;
 							}
@@ -649,7 +646,7 @@ exitDialog.show();
 
 		tabLayout = findViewById(R.id.tabs);
 
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			checkPermission();
 		}else{
 			viewPagerSetting();
