@@ -47,9 +47,9 @@ public class LaunchApp {
             main.onRequestPermissionsResult(0, new String[]{asked}, new int[]{PackageManager.PERMISSION_GRANTED});
 
             shadowOf(Looper.getMainLooper()).idle();
-            Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+            Toolbar toolbar = main.findViewById(R.id.toolbar);
             System.out.println("Toolbar: " + toolbar.getTitle());
-            TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+            TabLayout tabs = main.findViewById(R.id.tabs);
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 System.out.println("Tab: " + ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tabtext)).getText());
             }
