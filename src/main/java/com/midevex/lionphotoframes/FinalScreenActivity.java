@@ -321,7 +321,7 @@ public class FinalScreenActivity extends AppCompatActivity {
 
 
                     AppInfo currApp = new AppInfo();
-                    currApp.setAppName(resInfo.activityInfo.loadLabel(getPackageManager()).toString());
+                    currApp.setAppName(label);
                     currApp.setPackName(resInfo.activityInfo.packageName.toString());
                     currApp.setIcon(resInfo.activityInfo.loadIcon(context.getPackageManager()));
 

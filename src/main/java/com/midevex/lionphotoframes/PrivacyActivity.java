@@ -41,11 +41,6 @@ public class PrivacyActivity extends AppCompatActivity {
 					if (progressDialog != null) {
 
 						progressDialog.cancel();
-					}
-
-					if (progressDialog != null) {
-
-						progressDialog.cancel();
 						progressDialog.dismiss();
 						progressDialog = null;
 					}
